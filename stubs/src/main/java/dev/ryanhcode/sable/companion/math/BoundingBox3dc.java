@@ -1,0 +1,17 @@
+// Stand-in for Sable's BoundingBox3dc: an axis-aligned box in world coordinates.
+package dev.ryanhcode.sable.companion.math;
+
+public interface BoundingBox3dc {
+
+    double minX();
+
+    double minY();
+
+    double minZ();
+
+    double maxX();
+
+    double maxY();
+
+    double maxZ();
+}
