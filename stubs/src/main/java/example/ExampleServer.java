@@ -1,5 +1,4 @@
-// Stand-in for the NeoForge server: builds a level with one Sable sub-level, loads the mod as the
-// loader would and ticks the level, printing the fluid in the plot and in the world around it.
+// Stand-in for the NeoForge server: loads the mod and ticks a level with one Sable sub-level.
 package example;
 
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;

@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,6 +43,9 @@ class SableFlowCompatTest {
         assertEquals(0, scene.amount(new BlockPos(1, 65, 1)));
         assertEquals(6, scene.amount(new BlockPos(5, 70, 5)));
         assertEquals(0, scene.amount(plot(5, 70, 5)));
+
+        // A client level is passed over, not cast.
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(new Level()));
     }
 
     @Test

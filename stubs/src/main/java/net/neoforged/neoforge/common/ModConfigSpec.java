@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: values under section paths, answering once the spec is
-// loaded; no file is read or written, and set() is the host's way to change a setting.
+// Stand-in for NeoForge's ModConfigSpec: no file; values answer once loaded, set() is the host's.
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
