@@ -19,19 +19,15 @@ public class ServerSubLevel {
     private final UUID uniqueId = UUID.randomUUID();
     private final LevelPlot plot;
     private final Pose3d pose;
-    private boolean removed;
 
     public ServerSubLevel(LevelPlot plot, Pose3d pose) {
         this.plot = plot;
         this.pose = pose;
     }
 
+    // This host never removes a sub-level.
     public boolean isRemoved() {
-        return removed;
-    }
-
-    public void remove() {
-        removed = true;
+        return false;
     }
 
     public Pose3dc logicalPose() {

@@ -27,6 +27,6 @@ public class FluidState {
 
     /** The liquid block state holding this fluid: not air, replaceable. */
     public BlockState createLegacyBlock() {
-        return isEmpty() ? type.block.defaultBlockState() : new BlockState(type.block, false, true, this);
+        return new BlockState(type.block, false, true, this);
     }
 }
