@@ -128,8 +128,8 @@ final class FluidDetachHandler {
     }
 
     /**
-     * {@code top} is a fluid surface. Walks in local-down through consecutive managed
-     * fluid blocks, up to {@code maxDepth}; if the block ending the walk is not solid
+     * {@code top} is a fluid surface. Walks in local-down through consecutive blocks of the
+     * top block's managed fluid, up to {@code maxDepth}; if the block ending the walk is not solid
      * (air or replaceable), or the depth limit is reached, detaches the whole run.
      */
     private static void tryDetachColumn(
@@ -150,7 +150,8 @@ final class FluidDetachHandler {
         // deeper than maxDepth therefore moves even when a floor lies further down.
         for (int depth = 0; depth < maxDepth; depth++) {
             FluidState fluidState = level.getFluidState(cursor);
-            if (fluidState.isEmpty() || !api.doesModifyThisFluid(fluidState)) {
+            if (fluidState.isEmpty() || !api.doesModifyThisFluid(fluidState)
+                || (fluidType != null && !fluidState.getType().isSame(fluidType))) {
                 BlockState blockState = level.getBlockState(cursor);
                 // Support means a non-air, non-replaceable block ends the fluid run.
                 supported = !blockState.isAir() && !blockState.canBeReplaced();
@@ -158,7 +159,7 @@ final class FluidDetachHandler {
             }
 
             if (fluidType == null) {
-                // The fluid type comes from the top block and is used for the whole run.
+                // The fluid type comes from the top block; another fluid below ends the run.
                 fluidType = fluidState.getType();
             }
 

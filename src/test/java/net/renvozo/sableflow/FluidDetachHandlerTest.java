@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
 
 import org.joml.Quaterniond;
 import org.junit.jupiter.api.AfterEach;
@@ -32,6 +33,19 @@ class FluidDetachHandlerTest {
         assertEquals(8, scene.amount(plot(1, 65, 1)));
         assertEquals(0, scene.amount(plot(3, 65, 1)));
         assertEquals(5, scene.amount(new BlockPos(3, 65, 1)));
+    }
+
+    @Test
+    void waterOnLavaMovesAsWaterAndLeavesTheLava() {
+        Scene scene = new Scene();
+        scene.water(plot(1, 65, 1), 8);
+        Scene.FLUIDS.modifyFluidAmountAtPos(scene.level, plot(1, 64, 1), Fluids.LAVA, 8);
+
+        scene.tick(0);
+
+        assertEquals(8, scene.amount(new BlockPos(1, 65, 1)));
+        assertEquals(0, scene.amount(new BlockPos(1, 64, 1)));
+        assertEquals(Fluids.LAVA, scene.level.getFluidState(plot(1, 64, 1)).getType());
     }
 
     @Test
