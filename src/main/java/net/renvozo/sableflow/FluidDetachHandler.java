@@ -120,7 +120,7 @@ final class FluidDetachHandler {
                         }
 
                         // Copied because mutable is reused for every block in the chunk.
-                        tryDetachColumn(level, api, subLevel, mutable.immutable(), maxDepth, localDown, localUp);
+                        tryDetachColumn(level, api, subLevel, mutable.immutable(), maxDepth, localDown);
                     }
                 }
             }
@@ -138,8 +138,7 @@ final class FluidDetachHandler {
         ServerSubLevel subLevel,
         BlockPos top,
         int maxDepth,
-        Direction localDown,
-        Direction localUp
+        Direction localDown
     ) {
         List<BlockPos> run = new ArrayList<>();
         BlockPos.MutableBlockPos cursor = top.mutable();
